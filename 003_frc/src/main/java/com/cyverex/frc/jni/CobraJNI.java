@@ -1,6 +1,6 @@
 package com.cyverex.frc.jni;
 
-public class CobraJNI extends TitanJNIWrapper {
+public class CobraJNI extends StudicaJNIWrapper {
   /* 
    * Initializes the I2C channel expected to be connected to the Cobra
    */

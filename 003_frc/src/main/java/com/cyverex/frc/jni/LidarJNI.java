@@ -1,6 +1,6 @@
 package com.cyverex.frc.jni;
 
-public class LidarJNI extends TitanJNIWrapper {
+public class LidarJNI extends StudicaJNIWrapper {
   /**
    * The port receives Lidar.Port.value. The other calls here take no port.
    */

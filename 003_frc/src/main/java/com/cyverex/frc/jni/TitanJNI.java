@@ -4,7 +4,7 @@ package com.cyverex.frc.jni;
  * Static native bindings. Every method except c_Titan_create takes the handle that c_Titan_create
  * returns.
  */
-public class TitanJNI extends TitanJNIWrapper {
+public class TitanJNI extends StudicaJNIWrapper {
   public static native long c_Titan_create(int deviceID, int motor, int frequency);
 
   /**

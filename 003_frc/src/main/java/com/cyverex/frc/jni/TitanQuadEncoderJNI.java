@@ -1,6 +1,6 @@
 package com.cyverex.frc.jni;
 
-public class TitanQuadEncoderJNI extends TitanJNIWrapper {
+public class TitanQuadEncoderJNI extends StudicaJNIWrapper {
   // Encoders
   public static native double c_TitanQuadEncoder_getEncoderDistance(long handle, int jEncoder, double jDistPerTick, int jEncoderTicks, double jDistance);
 

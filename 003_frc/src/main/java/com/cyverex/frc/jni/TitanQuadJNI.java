@@ -1,6 +1,6 @@
 package com.cyverex.frc.jni;
 
-public class TitanQuadJNI extends TitanJNIWrapper {
+public class TitanQuadJNI extends StudicaJNIWrapper {
   // Core
   public static native long c_TitanQuad_create(int jDeviceID, int jFrequency, boolean jStopMode, int motor);
 

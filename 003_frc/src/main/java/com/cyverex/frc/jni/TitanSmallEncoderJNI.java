@@ -8,7 +8,7 @@ package com.cyverex.frc.jni;
  *
  * @see TitanSmallJNI
  */
-public class TitanSmallEncoderJNI extends TitanJNIWrapper {
+public class TitanSmallEncoderJNI extends StudicaJNIWrapper {
 
     /** Encoder setup.
      *

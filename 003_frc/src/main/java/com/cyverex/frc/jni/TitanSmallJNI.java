@@ -7,9 +7,9 @@ package com.cyverex.frc.jni;
  * 
  * Each of these methods calls out to a native C interface to the Java Virtual Machine.
  *
- * @see TitanJNIWrapper 
+ * @see StudicaJNIWrapper 
  */
-public class TitanSmallJNI extends TitanJNIWrapper {
+public class TitanSmallJNI extends StudicaJNIWrapper {
     /** Titan Small constructor.
      *
      * @param deviceID ID of the TitanSmall device.
