@@ -10,13 +10,12 @@
 static int cobra_open;
 static float cobra_vref;
 
-JNIEXPORT void JNICALL Java_com_cyverex_frc_jni_CobraJNI_c_1initializeI2C(JNIEnv *env, jclass cls,
-                                                                          jfloat vRef) {
+JNI(void, CobraJNI_c_1initializeI2C)(JNIEnv *env, jclass cls, jfloat vRef) {
   cobra_open = 1;
   cobra_vref = vRef;
 }
 
-JNIEXPORT void JNICALL Java_com_cyverex_frc_jni_CobraJNI_c_1closeI2C(JNIEnv *env, jclass cls) {
+JNI(void, CobraJNI_c_1closeI2C)(JNIEnv *env, jclass cls) {
   cobra_open = 0;
 }
 
@@ -29,12 +28,10 @@ static double cobra_volts(JNIEnv *env, jint channel) {
   return volts;
 }
 
-JNIEXPORT jint JNICALL Java_com_cyverex_frc_jni_CobraJNI_c_1getRawValue(JNIEnv *env, jclass cls,
-                                                                        jint channel) {
+JNI(jint, CobraJNI_c_1getRawValue)(JNIEnv *env, jclass cls, jint channel) {
   return cobra_vref > 0 ? (jint)lround(cobra_volts(env, channel) / cobra_vref * 4095) : 0;
 }
 
-JNIEXPORT jfloat JNICALL Java_com_cyverex_frc_jni_CobraJNI_c_1getVoltage(JNIEnv *env, jclass cls,
-                                                                         jint channel) {
+JNI(jfloat, CobraJNI_c_1getVoltage)(JNIEnv *env, jclass cls, jint channel) {
   return (jfloat)cobra_volts(env, channel);
 }

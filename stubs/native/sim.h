@@ -12,7 +12,9 @@
 #include <time.h>
 
 #define COUNT(a) ((int)(sizeof(a) / sizeof((a)[0])))
-#define MAX_VALUES 128
+#define MAX_VALUES 1024
+/* A native method of the class com.cyverex.frc.jni.<name>; "_1" stands for "_" in a name. */
+#define JNI(type, name) JNIEXPORT type JNICALL Java_com_cyverex_frc_jni_##name
 
 /* The system property called name, or NULL when it is not set. */
 static inline jstring sim_string(JNIEnv *env, const char *name) {
