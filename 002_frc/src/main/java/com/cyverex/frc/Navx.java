@@ -299,9 +299,9 @@ public class Navx implements AutoCloseable {
    */
   public Optional<AngularVelocity3d> getAngularVelocity() {
     return read(Message.ANGULAR_VELOCITY, d -> new AngularVelocity3d(
-        Units.RadiansPerSecond.of(d[12]),
-        Units.RadiansPerSecond.of(d[13]),
-        Units.RadiansPerSecond.of(d[14])));
+        Units.DegreesPerSecond.of(d[12]),
+        Units.DegreesPerSecond.of(d[13]),
+        Units.DegreesPerSecond.of(d[14])));
   }
 
   /**

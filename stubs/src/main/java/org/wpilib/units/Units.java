@@ -14,8 +14,7 @@ public final class Units {
   public static final Unit<Time> Milliseconds = new Unit<>(1e6, Time::new);
   public static final Unit<Distance> Millimeters = new Unit<>(1, Distance::new);
   public static final Unit<Angle> Degrees = new Unit<>(1, Angle::new);
-  public static final Unit<AngularVelocity> RadiansPerSecond =
-      new Unit<>(180 / Math.PI, AngularVelocity::new);
+  public static final Unit<AngularVelocity> DegreesPerSecond = new Unit<>(1, AngularVelocity::new);
   public static final Unit<LinearAcceleration> MetersPerSecondPerSecond =
       new Unit<>(1, LinearAcceleration::new);
   public static final Unit<Temperature> Celsius = new Unit<>(1, Temperature::new);
