@@ -59,7 +59,7 @@ typedef struct {
   float zmm;
 } Colore;
 
-static Colore colores[16];
+static Colore colores[64];
 
 JNI(jlong, ColoreJNI_c_1Colore_1create)(JNIEnv *env, jclass cls, jint canID) {
   Colore *c = canID < 0 || canID > 63 ? NULL : OPEN(colores);
@@ -190,7 +190,7 @@ typedef struct {
   int can_id, transport, sequence;
 } Parsec;
 
-static Parsec parsecs[16];
+static Parsec parsecs[64];
 
 JNI(jlong, ParsecJNI_c_1Parsec_1create)(JNIEnv *env, jclass cls, jint canID) {
   Parsec *p = canID < 0 || canID > 63 ? NULL : OPEN(parsecs);
@@ -539,7 +539,7 @@ typedef struct {
   double channel[4][CHANNEL_SETTINGS];
 } Titan;
 
-static Titan titans[16];
+static Titan titans[64];
 
 /* The Titan of handle h when port is one of its four channels, else NULL. */
 static Titan *titan(jlong h, jint port) {

@@ -70,7 +70,7 @@ typedef struct {
   double fixed_mm;
 } Colore;
 
-static Colore colores[16];
+static Colore colores[64];
 
 JNI(jint, ColoreJNI_createCan)(JNIEnv *env, jclass cls, jint bus, jint id) {
   int good = good_can(bus, id);
@@ -182,7 +182,7 @@ typedef struct {
   double yaw_offset;
 } Navx;
 
-static Navx navxs[16];
+static Navx navxs[64];
 
 /* Opens a Navx sending every message at the rate. */
 static jint navx_open(int good, jint rate) {
@@ -306,7 +306,7 @@ typedef struct {
   jlong mask;
 } Parsec;
 
-static Parsec parsecs[16];
+static Parsec parsecs[64];
 
 JNI(jint, ParsecJNI_createCan)(JNIEnv *env, jclass cls, jint bus, jint id) {
   int good = good_can(bus, id);

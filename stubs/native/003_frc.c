@@ -47,7 +47,7 @@ typedef struct {
   double channel[4][CHANNEL_SETTINGS];
 } Titan;
 
-static Titan titans[32];
+static Titan titans[64];
 
 static Titan *titan(jlong h, jint channel) {
   return channel >= 0 && channel < 4 ? FIND(titans, h) : NULL;
