@@ -634,7 +634,8 @@ static int titan_rpm(JNIEnv *env, jlong h, jint port, jshort *rpm) {
 
 JNI(jshort, TitanJNI_c_1Titan_1getRPM)(JNIEnv *env, jclass cls, jlong h, jint port) {
   jshort rpm = 0;
-  return titan_rpm(env, h, port, &rpm) ? rpm : 0;
+  titan_rpm(env, h, port, &rpm);
+  return rpm;
 }
 
 JNI(jboolean, TitanJNI_c_1Titan_1tryGetRPM)(JNIEnv *env, jclass cls, jlong h, jint port,
