@@ -356,7 +356,7 @@ public class Titan {
    */
   public class Encoder implements CounterBase {
     /**
-     * Apart from reset, the CounterBase methods return fixed values or do nothing.
+     * Apart from reset and getDirection, the CounterBase methods return fixed values or do nothing.
      */
     private final int m_encoderIndex;
     // Reverses the direction of the encoder.
@@ -416,7 +416,8 @@ public class Titan {
     /** This encoder's channel index (matches the parent motor's channel). */
     public int getEncoderIndex() { return m_encoderIndex; }
 
-    // CounterBase methods; apart from reset() these are simply fillers for the WPI encoder type
+    // CounterBase methods; apart from reset() and getDirection() these are simply fillers for the
+    // WPI encoder type
 
     /* Gets the CounterBase edge-count but returns 0 for this encoder. */
     public int get() { return 0; }
@@ -429,8 +430,13 @@ public class Titan {
     /* Returns false for this encoder. */
     public boolean getStopped() { return false; }
 
-    /** @return true when {@link #setReverseDirection()} has been called. */
-    public boolean getDirection() { return m_reverseDirection; }
+    /**
+     * @return true while {@link #getDistance()} grows: the sign of the speed, flipped by
+     *         {@link #setReverseDirection()}.
+     */
+    public boolean getDirection() {
+      return (TitanJNI.c_Titan_getEncoderSpeed(m_handle, m_encoderIndex) >= 0) != m_reverseDirection;
+    }
 
   }
 }

@@ -131,8 +131,11 @@ class TitanTest extends SimTest {
   void encoderReverseAndReset() {
     Titan.Encoder encoder = titan.getEncoder(2, 0.5);
     sim("titan.count", "0,0,100,0");
-    assertFalse(encoder.getDirection());
+    sim("titan.speed", "0,0,40,0");
+    assertTrue(encoder.getDirection());
     encoder.setReverseDirection();
+    assertFalse(encoder.getDirection());
+    sim("titan.speed", "0,0,-40,0");
     assertTrue(encoder.getDirection());
     assertEquals(-50, encoder.getDistance());
     assertEquals(100, encoder.getRaw());

@@ -91,11 +91,11 @@ public class TitanQuadEncoder implements CounterBase {
   /*
    * Get the current direction of the encoder.
    * 
-   * @return The current direction of the encoder (boolean)
+   * @return The current direction of the encoder (boolean): true while the distance grows
    **/
   public boolean getDirection() {
-    // Reports only whether setReverseDirection() was called, not the direction of motion.
-    return reverseDirection;
+    // The sign of the measured speed, flipped like the distance by setReverseDirection().
+    return (TitanQuadEncoderJNI.c_TitanQuadEncoder_getSpeed(handle, encoder) >= 0) != reverseDirection;
   }
 
   // Negates the values returned by getSpeed()

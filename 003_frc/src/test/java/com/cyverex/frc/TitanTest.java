@@ -85,8 +85,10 @@ class TitanTest extends SimTest {
     assertEquals(120, encoder.getSpeed());
     encoder.invertSpeed();
     assertEquals(-120, encoder.getSpeed());
-    assertFalse(encoder.getDirection());
+    assertTrue(encoder.getDirection());
     encoder.setReverseDirection();
+    assertFalse(encoder.getDirection());
+    sim("titan.speed", "0,-120,0,0");
     assertTrue(encoder.getDirection());
     assertEquals(-100, encoder.getEncoderDistance());
     encoder.reset();
