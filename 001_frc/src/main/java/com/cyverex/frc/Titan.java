@@ -190,7 +190,7 @@ public class Titan {
   /** One of the four motor channels on a Titan device. */
   public class Motor implements SpeedController {
     private final int m_motorIndex;
-    // Last commanded speed (post-inversion), returned by get().
+    // Last commanded speed (before inversion), returned by get().
     private double  m_speed     = 0.0;
     // Inversion from WPILib's generic SpeedController contract
     // (setInverted + getInverted). When true, set(x) is sent as -x.
@@ -203,10 +203,10 @@ public class Titan {
     }
 
     public void set(double speed) {
-      // m_speed keeps the post-inversion value. With inversion on, set(0.5) sends -0.5 and get()
-      // returns -0.5.
+      // m_speed keeps the commanded value. With inversion on, set(0.5) sends -0.5 and get()
+      // returns 0.5.
       double out = m_isInverted ? -speed : speed;
-      m_speed = out;
+      m_speed = speed;
       TitanJNI.c_Titan_setMotorSpeed(m_handle, m_motorIndex, out);
     }
 

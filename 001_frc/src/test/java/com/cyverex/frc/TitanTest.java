@@ -54,11 +54,11 @@ class TitanTest extends SimTest {
     motor.setInverted(true);
     assertTrue(motor.getInverted());
     motor.set(0.5);
-    assertEquals(-0.5, motor.get());
+    assertEquals(0.5, motor.get());
     motor.pidWrite(0.25);
-    assertEquals(-0.25, motor.get());
+    assertEquals(0.25, motor.get());
     motor.disable();
-    assertEquals(-0.25, motor.get());
+    assertEquals(0.25, motor.get());
     motor.stopMotor();
     assertEquals(0, motor.get(), 0);
   }

@@ -19,7 +19,7 @@ public class TitanQuad implements SpeedController {
   private String fw_version = "";
   private String hw_version = "";
 
-  // Last speed sent to the motor, returned by get()
+  // Last speed commanded through set(), returned by get()
   private double speed;
   /**
    * Nothing assigns this field, so create always receives false.
@@ -83,9 +83,9 @@ public class TitanQuad implements SpeedController {
    */
   public void set(double speed) {
     // Inversion is applied when the speed is sent, so calling setInverted later takes effect on
-    // the next set(). The stored speed is the signed value actually sent.
+    // the next set(). The stored speed is the value commanded, before inversion.
     if(isInverted) {
-      this.speed = -speed; 
+      this.speed = speed; 
       TitanQuadJNI.c_TitanQuad_setMotorSpeed(m_titan, motor, -speed);
     } else {
       this.speed = speed;

@@ -15,9 +15,9 @@ public class TitanSmall implements SpeedController {
     /** Titan pointer. */
     long m_titan;
 
-    /** Last speed sent to the motor.
+    /** Last speed commanded.
      * 
-     * Holds the value commanded through set(), negated when the motor is inverted.
+     * Holds the value commanded through set(), before inversion.
      */
     private double speed;   
 
@@ -197,10 +197,10 @@ public class TitanSmall implements SpeedController {
      * @see TitanSmallJNI#c_TitanSmall_setMotorSpeed
      */
     public void set(double speed) {
-        // Inversion is applied here and nowhere else. The stored speed is the value actually sent,
-        // so set(0.5) on an inverted motor sends -0.5 and get() returns -0.5.
+        // Inversion is applied here and nowhere else. The stored speed is the value commanded,
+        // so set(0.5) on an inverted motor sends -0.5 and get() returns 0.5.
         if(isInverted){
-            this.speed = -speed;
+            this.speed = speed;
             TitanSmallJNI.c_TitanSmall_setMotorSpeed(m_titan, -speed);
         }
         else{
@@ -210,7 +210,7 @@ public class TitanSmall implements SpeedController {
     }
     /** Get the speed of the motor.
      *
-     * @return The last speed sent to the motor, between -1.0 and 1.0.
+     * @return The last speed commanded through set(), between -1.0 and 1.0.
      * @see TitanSmallJNI#c_TitanSmall_setMotorSpeed
      */
     public double get() {

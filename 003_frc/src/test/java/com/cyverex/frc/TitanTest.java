@@ -58,10 +58,10 @@ class TitanTest extends SimTest {
     quad.setInverted(true);
     assertTrue(quad.getInverted());
     quad.set(0.4);
-    assertEquals(-0.4, quad.get());
+    assertEquals(0.4, quad.get());
     quad.disable();
     quad.stopMotor();
-    assertEquals(-0.4, quad.get());
+    assertEquals(0.4, quad.get());
   }
 
   @Test
@@ -131,11 +131,11 @@ class TitanTest extends SimTest {
     small.setInverted(true);
     assertTrue(small.getInverted());
     small.set(0.6);
-    assertEquals(-0.6, small.get());
+    assertEquals(0.6, small.get());
     small.setMotorSpeed(0.1);
     small.disable();
     small.stopMotor();
-    assertEquals(-0.6, small.get());
+    assertEquals(0.6, small.get());
   }
 
   @Test
