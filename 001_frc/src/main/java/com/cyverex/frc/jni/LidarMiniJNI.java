@@ -10,8 +10,8 @@ public class LidarMiniJNI extends StudicaJNIWrapper {
     public static native void c_LidarMini_destroy();
     public static native void c_LidarMini_start();
     public static native void c_LidarMini_stop();
-    public static native void c_LidarMini_increaseFrequency(boolean persistent);
-    public static native void c_LidarMini_decreaseFrequency(boolean persistent);
+    public static native void c_LidarMini_increaseFrequency(boolean wholeHertz);
+    public static native void c_LidarMini_decreaseFrequency(boolean wholeHertz);
     /**
      * Results are LidarMini nested types produced on the native side.
      */

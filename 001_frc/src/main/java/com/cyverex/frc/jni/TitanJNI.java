@@ -2,7 +2,7 @@ package com.cyverex.frc.jni;
 
 public class TitanJNI extends StudicaJNIWrapper {
     // Constructor & Destructor
-    public static native long c_Titan_create(int id, int frequencyKHz);
+    public static native long c_Titan_create(int id, int frequency);
     /**
      * Call once per handle. Java passes the long by value, so the caller's copy is not cleared and
      * must be dropped by the caller.
@@ -21,7 +21,7 @@ public class TitanJNI extends StudicaJNIWrapper {
 
     // Motor Control
     public static native void c_Titan_setMotorSpeed(long ptr, int port, double speed);
-    public static native void c_Titan_configureMotor(long ptr, int port, int mode);
+    public static native void c_Titan_configureMotor(long ptr, int port, int frequency);
     public static native void c_Titan_disableMotor(long ptr, int port);
     public static native short c_Titan_getRPM(long ptr, int port);
 
@@ -30,7 +30,7 @@ public class TitanJNI extends StudicaJNIWrapper {
 
     // Encoder Control
     public static native double c_Titan_getCypherPosition(long ptr, int port);
-    public static native void c_Titan_setEncoder(long ptr, int port, double position);
+    public static native void c_Titan_setEncoder(long ptr, int port, double distPerTick);
     public static native double c_Titan_getEncoderDistance(long ptr, int port);
     public static native void c_Titan_resetEncoder(long ptr, int port);
     public static native double c_Titan_getEncoderRaw(long ptr, int port);
@@ -46,8 +46,8 @@ public class TitanJNI extends StudicaJNIWrapper {
     public static native void c_Titan_setPositionHold(long ptr, int port, boolean enable);
     public static native void c_Titan_setCurrentLimit(long ptr, int port, float limit);
     public static native void c_Titan_setCurrentLimitMode(long ptr, int port, int mode);
-    public static native void c_Titan_setMotorStopMode(long ptr, int port);
-    public static native void c_Titan_setPIDType(long ptr, int port);
+    public static native void c_Titan_setMotorStopMode(long ptr, int stopMode);
+    public static native void c_Titan_setPIDType(long ptr, int type);
     public static native void c_Titan_autotuneAll(long ptr);
     public static native void c_Titan_setSensitivity(long ptr, int port, int sensitivity);
     public static native void c_Titan_setEncoderResolution(long ptr, int port, int resolution);

@@ -19,7 +19,7 @@ public final class CanBusJNI extends StudicaJNIWrapper {
    */
   private CanBusJNI() {}
 
-  public static native int requestMode(int busId, int flags, int flagsHigh);
+  public static native int requestMode(int busId, int mode, int timeoutMs);
 
   public static native int getMode(int busId);
 }

@@ -34,6 +34,6 @@ public final class ColoreJNI extends StudicaJNIWrapper {
   public static native int setSampleTime(int handle, int sampleTime);
   public static native int setLedBrightness(int handle, int brightness);
   public static native int setStatusLed(int handle, boolean enable, int brightness);
-  public static native int setMeasureMode(int handle, int commandId, double value);
+  public static native int setMeasureMode(int handle, int mode, double distanceMm);
   public static native int getConfigValue(int handle, int configId, long[] out);
 }

@@ -72,21 +72,21 @@ public final class NavxJNI extends StudicaJNIWrapper {
    */
   private NavxJNI() {}
 
-  public static native int createCan(int canId, int cosTimeout, int tsTimeout);
-  public static native int createUsb(int portNumber, int index);
-  public static native int createSerial(String port, int index);
+  public static native int createCan(int busId, int deviceId, int updateRateHz);
+  public static native int createUsb(int portNumber, int updateRateHz);
+  public static native int createSerial(String port, int updateRateHz);
 
-  public static native void destroy(int serialHandle);
-  public static native boolean isConnected(int serialHandle);
+  public static native void destroy(int handle);
+  public static native boolean isConnected(int handle);
 
-  public static native int getData(int serialHandle, double[] out);
+  public static native int getData(int handle, double[] out);
 
-  public static native int resetYaw(int serialHandle);
-  public static native int setOutputRate(int serialHandle, int rateHz);
-  public static native int enableMessages(int serialHandle, int messageBitfield);
-  public static native int setYawAxes(int serialHandle, int mappingMask);
+  public static native int resetYaw(int handle);
+  public static native int setOutputRate(int handle, int rateHz);
+  public static native int enableMessages(int handle, int messageBitfield);
+  public static native int setYawAxes(int handle, int axes);
 
-  public static native int getFirmwareVersion(int serialHandle, int[] out);
-  public static native int getSensorUuid(int serialHandle, int[] out);
-  public static native int selfTest(int serialHandle, int[] out);
+  public static native int getFirmwareVersion(int handle, int[] out);
+  public static native int getSensorUuid(int handle, int[] out);
+  public static native int selfTest(int handle, int[] out);
 }

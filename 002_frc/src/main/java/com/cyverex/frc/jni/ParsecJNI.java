@@ -47,7 +47,7 @@ public final class ParsecJNI extends StudicaJNIWrapper {
 
   public static native int getScan(int handle, short[] distancesMm, long[] info);
   public static native int setOutputRate(int handle, int rate);
-  public static native int setResolution(int handle, int mode);
+  public static native int setResolution(int handle, int zones);
   public static native int setRangingFrequency(int handle, int frequencyHz);
   public static native int setZoneMask(int handle, long zoneMask);
   public static native int getConfig(int handle, long[] out);
