@@ -67,8 +67,8 @@ public final class CanBus {
   public static Optional<Mode> getMode(CANPort port) {
     // Any code other than 0 or 1 gives empty rather than an exception.
     return switch (CanBusJNI.getMode(port.value)) {
-      case 0 -> Optional.of(Mode.CLASSIC);
-      case 1 -> Optional.of(Mode.FD_5MBPS);
+      case CanBusJNI.CLASSIC -> Optional.of(Mode.CLASSIC);
+      case CanBusJNI.FD_5MBPS -> Optional.of(Mode.FD_5MBPS);
       default -> Optional.empty();
     };
   }

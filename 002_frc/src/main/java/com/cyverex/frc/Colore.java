@@ -122,7 +122,7 @@ public class Colore implements AutoCloseable {
    * Shared output buffer for the native getColor. Indices 0-2 hold XYZ and index 3 the sequence.
    * Access goes through synchronized methods.
    */
-  private final double[] m_data = new double[5];
+  private final double[] m_data = new double[ColoreJNI.COLOR_SIZE];
   /**
    * Insertion order is kept, so among equal distances getMatch picks the color added first.
    */
@@ -162,7 +162,7 @@ public class Colore implements AutoCloseable {
    */
   public static Colore usb() {
     // -1 asks the native side for its default USB port.
-    return new Colore(new Created(ColoreJNI.createUsb(-1)));
+    return new Colore(new Created(ColoreJNI.createUsb(ColoreJNI.USB_ANY)));
   }
 
   /**
@@ -232,7 +232,8 @@ public class Colore implements AutoCloseable {
       return Optional.empty();
     }
     // The sequence arrives as a double in the shared buffer and is truncated to int.
-    return Optional.of(new Reading(m_data[0], m_data[1], m_data[2], (int) m_data[3]));
+    return Optional.of(new Reading(m_data[ColoreJNI.X], m_data[ColoreJNI.Y], m_data[ColoreJNI.Z],
+        (int) m_data[ColoreJNI.SEQUENCE]));
   }
 
   /**

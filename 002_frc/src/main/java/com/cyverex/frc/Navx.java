@@ -98,7 +98,7 @@ public class Navx implements AutoCloseable {
    * 12-14 angular velocity, 15-17 acceleration, 18-21 compass, 22-30 algorithm state, 31
    * temperature, 32 timestamp, 33 sync flag.
    */
-  private final double[] m_data = new double[34];
+  private final double[] m_data = new double[NavxJNI.DATA_SIZE];
 
   /**
    * Creates an instance of a navX inertial navigation unit (IMU) on the default CAN bus.
@@ -147,7 +147,7 @@ public class Navx implements AutoCloseable {
    */
   public static Navx usb(int updateRateHz) {
     // -1 asks the native side for its default USB port.
-    return new Navx(new Created(NavxJNI.createUsb(-1, updateRateHz)));
+    return new Navx(new Created(NavxJNI.createUsb(NavxJNI.USB_ANY, updateRateHz)));
   }
 
   /**
@@ -223,7 +223,7 @@ public class Navx implements AutoCloseable {
   public Optional<Angle> getYaw() {
     // Each getter fetches its own packet, so yaw and pitch read in two calls may come from
     // different packets.
-    return read(Message.YAW, d -> Units.Degrees.of(d[0]));
+    return read(Message.YAW, d -> Units.Degrees.of(d[NavxJNI.YAW]));
   }
 
   /**
@@ -232,7 +232,7 @@ public class Navx implements AutoCloseable {
    * @return Pitch, or empty when the packet represents the {@link Message} not enabled yet.
    */
   public Optional<Angle> getPitch() {
-    return read(Message.PITCH_ROLL, d -> Units.Degrees.of(d[1]));
+    return read(Message.PITCH_ROLL, d -> Units.Degrees.of(d[NavxJNI.PITCH]));
   }
 
   /**
@@ -241,7 +241,7 @@ public class Navx implements AutoCloseable {
    * @return Roll, or empty when the packet represents the {@link Message} not enabled yet.
    */
   public Optional<Angle> getRoll() {
-    return read(Message.PITCH_ROLL, d -> Units.Degrees.of(d[2]));
+    return read(Message.PITCH_ROLL, d -> Units.Degrees.of(d[NavxJNI.ROLL]));
   }
 
   /**
@@ -251,7 +251,7 @@ public class Navx implements AutoCloseable {
    *         {@link Message} not enabled yet.
    */
   public Optional<Angle> getAngle() {
-    return read(Message.ANGLE, d -> Units.Degrees.of(d[3]));
+    return read(Message.ANGLE, d -> Units.Degrees.of(d[NavxJNI.ANGLE]));
   }
 
   /**
@@ -260,7 +260,7 @@ public class Navx implements AutoCloseable {
    * @return Yaw rotation, or empty when the packet represents the {@link Message} not enabled yet.
    */
   public Optional<Rotation2d> getRotation2d() {
-    return read(Message.YAW, d -> Rotation2d.fromDegrees(d[0]));
+    return read(Message.YAW, d -> Rotation2d.fromDegrees(d[NavxJNI.YAW]));
   }
 
   /**
@@ -280,7 +280,7 @@ public class Navx implements AutoCloseable {
    */
   public Optional<Quaternion> getQuaternion6d() {
     // Indices 4-7 are passed in order to Quaternion(w, x, y, z).
-    return read(Message.QUATERNION_6D, d -> quaternion(d, 4));
+    return read(Message.QUATERNION_6D, d -> quaternion(d, NavxJNI.QUAT6));
   }
 
   /**
@@ -289,7 +289,7 @@ public class Navx implements AutoCloseable {
    * @return Quaternion, or empty when the packet represents the {@link Message} not enabled yet.
    */
   public Optional<Quaternion> getQuaternion9d() {
-    return read(Message.QUATERNION_9D, d -> quaternion(d, 8));
+    return read(Message.QUATERNION_9D, d -> quaternion(d, NavxJNI.QUAT9));
   }
 
   /**
@@ -299,9 +299,9 @@ public class Navx implements AutoCloseable {
    */
   public Optional<AngularVelocity3d> getAngularVelocity() {
     return read(Message.ANGULAR_VELOCITY, d -> new AngularVelocity3d(
-        Units.DegreesPerSecond.of(d[12]),
-        Units.DegreesPerSecond.of(d[13]),
-        Units.DegreesPerSecond.of(d[14])));
+        Units.DegreesPerSecond.of(d[NavxJNI.ANGULAR_VEL]),
+        Units.DegreesPerSecond.of(d[NavxJNI.ANGULAR_VEL + 1]),
+        Units.DegreesPerSecond.of(d[NavxJNI.ANGULAR_VEL + 2])));
   }
 
   /**
@@ -311,9 +311,9 @@ public class Navx implements AutoCloseable {
    */
   public Optional<Acceleration3d> getLinearAcceleration() {
     return read(Message.LINEAR_ACCELERATION, d -> new Acceleration3d(
-        Units.MetersPerSecondPerSecond.of(d[15]),
-        Units.MetersPerSecondPerSecond.of(d[16]),
-        Units.MetersPerSecondPerSecond.of(d[17])));
+        Units.MetersPerSecondPerSecond.of(d[NavxJNI.LINEAR_ACCEL]),
+        Units.MetersPerSecondPerSecond.of(d[NavxJNI.LINEAR_ACCEL + 1]),
+        Units.MetersPerSecondPerSecond.of(d[NavxJNI.LINEAR_ACCEL + 2])));
   }
 
   /**
@@ -322,7 +322,8 @@ public class Navx implements AutoCloseable {
    * @return Magnetic field, or empty when the packet represents the {@link Message} not enabled yet.
    */
   public Optional<MagneticField> getMagneticField() {
-    return read(Message.COMPASS, d -> new MagneticField(d[18], d[19], d[20], d[21]));
+    return read(Message.COMPASS, d -> new MagneticField(
+        d[NavxJNI.MAG], d[NavxJNI.MAG + 1], d[NavxJNI.MAG + 2], d[NavxJNI.MAG + 3]));
   }
 
   /**
@@ -332,10 +333,11 @@ public class Navx implements AutoCloseable {
    */
   public Optional<AlgorithmState> getAlgorithmState() {
     return read(Message.ALGORITHM_STATE, d -> new AlgorithmState(
-        d[22], d[23], d[24],
-        d[25] != 0.0,
-        d[26] != 0.0,
-        d[27], d[28], d[29], d[30]));
+        d[NavxJNI.GYRO_BIAS], d[NavxJNI.GYRO_BIAS + 1], d[NavxJNI.GYRO_BIAS + 2],
+        d[NavxJNI.AT_REST] != 0.0,
+        d[NavxJNI.MAG_UNDISTURBED] != 0.0,
+        d[NavxJNI.MAG_REF_NORM], d[NavxJNI.MAG_CANDIDATE_NORM],
+        d[NavxJNI.MAG_REF_DIP], d[NavxJNI.MAG_CANDIDATE_DIP]));
   }
 
   /**
@@ -344,7 +346,7 @@ public class Navx implements AutoCloseable {
    * @return Temperature, or empty when the packet represents the {@link Message} not enabled yet.
    */
   public Optional<Temperature> getTemperature() {
-    return read(Message.TEMPERATURE, d -> Units.Celsius.of(d[31]));
+    return read(Message.TEMPERATURE, d -> Units.Celsius.of(d[NavxJNI.TEMPERATURE]));
   }
 
   /**
@@ -358,13 +360,13 @@ public class Navx implements AutoCloseable {
     if (NavxJNI.getData(m_handle, m_data) <= 0) {
       return Optional.empty();
     }
-    return Optional.of(Units.Nanoseconds.of(m_data[32]));
+    return Optional.of(Units.Nanoseconds.of(m_data[NavxJNI.TIMESTAMP_NS]));
   }
 
   /** Whether requested time synchronization has been acknowledged. */
   public synchronized boolean isTimeSynced() {
-    // Index 33 is checked only after a positive getData result.
-    return NavxJNI.getData(m_handle, m_data) > 0 && m_data[33] != 0.0;
+    // The sync flag is checked only after a positive getData result.
+    return NavxJNI.getData(m_handle, m_data) > 0 && m_data[NavxJNI.TIME_SYNCED] != 0.0;
   }
 
   /**

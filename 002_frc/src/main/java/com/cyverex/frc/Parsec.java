@@ -121,11 +121,11 @@ public class Parsec implements AutoCloseable {
   /**
    * Sized for the 8x8 maximum and reused on every scan. Access goes through synchronized methods.
    */
-  private final short[] m_distance = new short[64];
+  private final short[] m_distance = new short[ParsecJNI.MAX_ZONES];
   /**
    * The native getScan fills this. Index 0 holds the scan sequence.
    */
-  private final long[] m_info = new long[2];
+  private final long[] m_info = new long[ParsecJNI.INFO_SIZE];
 
   /**
    * Creates a new Parsec instance on the default CAN bus.
@@ -148,7 +148,7 @@ public class Parsec implements AutoCloseable {
 
   /** Creates a new Parsec instance with a USB device on the default port. */
   public static Parsec usb() {
-    return new Parsec(new Created(ParsecJNI.createUsb(-1)));
+    return new Parsec(new Created(ParsecJNI.createUsb(ParsecJNI.USB_ANY)));
   }
 
   /** Creates a new Parsec instance with a USB device on a specific port. */
@@ -193,7 +193,7 @@ public class Parsec implements AutoCloseable {
     }
     // The copy trims the array to the zone count and gives Scan its own storage, so later scans do
     // not change it.
-    return Optional.of(new Scan((int) m_info[0], Arrays.copyOf(m_distance, zones)));
+    return Optional.of(new Scan((int) m_info[ParsecJNI.SEQUENCE], Arrays.copyOf(m_distance, zones)));
   }
 
   /** The nearest valid zone distance from the latest scan. */
@@ -227,20 +227,21 @@ public class Parsec implements AutoCloseable {
   public synchronized Optional<Config> getConfig() {
     // Layout: version, distance, FD and bit-rate-switch flags, CAN id, mask-present flag, mask,
     // packed firmware, output rate, zones.
-    long[] c = new long[10];
+    long[] c = new long[ParsecJNI.CONFIG_SIZE];
     if (ParsecJNI.getConfig(m_handle, c) != 0) {
       return Optional.empty();
     }
     return Optional.of(new Config(
-        (int) c[0],
-        c[1] != 0,
-        c[2] != 0,
-        c[3] != 0,
-        (int) c[4],
-        c[5] != 0 ? OptionalLong.of(c[6]) : OptionalLong.empty(),
-        firmware(c[7]),
-        positive(c[8]),
-        positive(c[9])));
+        (int) c[ParsecJNI.CONFIG_VERSION],
+        c[ParsecJNI.CONFIG_DISTANCE_ENABLED] != 0,
+        c[ParsecJNI.CONFIG_CAN_FD] != 0,
+        c[ParsecJNI.CONFIG_CAN_BRS] != 0,
+        (int) c[ParsecJNI.CONFIG_CAN_ID],
+        c[ParsecJNI.CONFIG_HAS_ZONE_MASK] != 0
+            ? OptionalLong.of(c[ParsecJNI.CONFIG_ZONE_MASK]) : OptionalLong.empty(),
+        firmware(c[ParsecJNI.CONFIG_FIRMWARE]),
+        positive(c[ParsecJNI.CONFIG_OUTPUT_RATE]),
+        positive(c[ParsecJNI.CONFIG_ZONES])));
   }
 
   private static Optional<FirmwareVersion> firmware(long packed) {
