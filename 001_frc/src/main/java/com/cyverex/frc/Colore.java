@@ -107,7 +107,7 @@ public class Colore {
             // For example, c=0.5 gives 1.055·0.5^(1/2.4) − 0.055 ≈ 0.735.
             return (c <= 0.0031308f)
                 ? 12.92f * c
-                : (float)(1.055f * Math.pow((double)c, 1.0/2.4) - 0.055f);
+                : (float)(1.055f * Math.pow(c, 1.0/2.4) - 0.055f);
         }
 
         /**

@@ -402,9 +402,9 @@ public class Titan {
      */
     public double getSpeed() {
       short s = TitanJNI.c_Titan_getEncoderSpeed(m_handle, m_encoderIndex);
-      // Like m_reverseDirection, this flag can only be turned on. The short is widened to double
-      // before any negation.
-      return m_invertSpeed ? -(double) s : (double) s;
+      // Like m_reverseDirection, this flag can only be turned on. The short is promoted to int
+      // before negation, so -32768 becomes 32768.
+      return m_invertSpeed ? -s : s;
     }
 
     /** Reverses the direction of the encoders. */
