@@ -27,8 +27,8 @@ public class TitanSmallEncoder implements CounterBase {
      * 
      * <pre><code>
      * public CommandBase() {
-     *    TitanSmall boogallo = new TitanSmall(0);
-     *    TitanSmallEncoder boogie = new TitanSmallEncoder(boogallo, 1);
+     *    TitanSmall titan = new TitanSmall(0);
+     *    TitanSmallEncoder encoder = new TitanSmallEncoder(titan, 1);
      * }
      * </code></pre>
      *
