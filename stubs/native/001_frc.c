@@ -528,7 +528,7 @@ JNI(void, MockDSJNI_c_1MockDS_1disable)(JNIEnv *env, jclass cls) {
 /* -- Titan ----------------------------------------------------------------------------------- */
 
 /* What a channel keeps: the commands that have no read of their own, then the encoder's. */
-enum { SPEED, MODE, TARGET_DISTANCE, TARGET_ANGLE, POSITION_HOLD, CURRENT_LIMIT,
+enum { SPEED, FREQUENCY, TARGET_DISTANCE, TARGET_ANGLE, POSITION_HOLD, CURRENT_LIMIT,
        CURRENT_LIMIT_MODE, SENSITIVITY, ENCODER_RESOLUTION, DIST_PER_TICK, COUNT_AT_RESET,
        CHANNEL_SETTINGS };
 
@@ -613,8 +613,8 @@ JNI(void, TitanJNI_c_1Titan_1setMotorSpeed)(JNIEnv *env, jclass cls, jlong h, ji
 }
 
 JNI(void, TitanJNI_c_1Titan_1configureMotor)(JNIEnv *env, jclass cls, jlong h, jint port,
-                                             jint mode) {
-  titan_set(h, port, MODE, mode);
+                                             jint frequency) {
+  titan_set(h, port, FREQUENCY, frequency);
 }
 
 JNI(void, TitanJNI_c_1Titan_1disableMotor)(JNIEnv *env, jclass cls, jlong h, jint port) {
@@ -729,7 +729,7 @@ JNI(void, TitanJNI_c_1Titan_1setEncoderResolution)(JNIEnv *env, jclass cls, jlon
   titan_set(h, port, ENCODER_RESOLUTION, resolution);
 }
 
-/* Titan passes the stop mode and the PID type where the names say port. */
+/* The stop mode and the PID type hold for the whole device, not for one channel. */
 JNI(void, TitanJNI_c_1Titan_1setMotorStopMode)(JNIEnv *env, jclass cls, jlong h, jint stopMode) {
   Titan *t = FIND(titans, h);
   if (t != NULL) {
